@@ -1,0 +1,248 @@
+package com.evnoto.daysleft.utils;
+
+import notifications.NotificationHelper;
+
+import app.countdown.LeftDayWidgetDrawable;
+
+import recurrence.RepetitionRule;
+
+import prefs.PrefKeys;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.evnoto.daysleft.R;
+import com.evnoto.daysleft.widget.AlarmActivity;
+import com.evnoto.daysleft.widget.MainActivity;
+
+import java.util.Calendar;
+
+import u.h_2;
+
+public class AlarmNotificationService extends Service {
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        // Started only; binding is not supported.
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A null intent, as on a sticky restart, carries no widget and does nothing.
+        if (intent == null)
+            return super.onStartCommand(intent, flags, startId);
+
+        // Extra names and defaults must match scheduleAlarm; widgetId 0 means no widget and
+        // currentFreq 4 is its default.
+        final int widgetId = intent.getIntExtra("widgetId", 0);
+        final int widgetProvider = intent.getIntExtra("widgetProvider", 0);
+        final long startDate = intent.getLongExtra("startdate", 0);
+        final int currentFreq = intent.getIntExtra("currentFreq", 4);
+        final String repetitionRule = intent.getStringExtra("repetitionRule");
+
+        final Calendar sampleCal = Calendar.getInstance();
+        // True when now is within one day of the start date, on either side.
+        final boolean alarmRminDate = Math.abs(startDate - sampleCal.getTimeInMillis()) < AlarmManager.INTERVAL_DAY;
+
+        if (widgetId != 0) {
+            if (currentFreq != 4 && !alarmRminDate && currentFreq == 5) {
+                final int today = RepetitionRule.weekdayIndex(sampleCal.get(Calendar.DAY_OF_WEEK));
+                RepetitionRule rule = new RepetitionRule();
+                rule.parse(repetitionRule);
+
+                // The result of this search is not used; the notification is shown either way
+                boolean bFound = false;
+                for (int day : rule.days) {
+                    if (day == today) {
+                        bFound = true;
+                        break;
+                    }
+                }
+            }
+
+            // One helper per process; its context is repointed to this service so later calls use
+            // a live context.
+            NotificationHelper existingHelper = NotificationHelper.instance;
+            if (existingHelper == null) {
+                NotificationHelper.instance = new NotificationHelper(this);
+            } else {
+                existingHelper.context = this;
+            }
+            NotificationHelper notificationHelper = NotificationHelper.instance;
+
+            Context context = notificationHelper.context;
+            // File name and keys must match whatever writes the widget settings.
+            SharedPreferences sharedPref = context.getSharedPreferences(
+                    "leftday_widget_pref", Context.MODE_PRIVATE);
+
+            int notificationType = sharedPref.getInt(PrefKeys.key("notificationType", widgetId), MainActivity.NOTIFICATION_TYPE_NONE);
+            // A missing date counts from now.
+            long dateTime = sharedPref.getLong(PrefKeys.key("DATE", widgetId), System.currentTimeMillis());
+            String strBaseText = sharedPref.getString("BASETEXT" + widgetId, "");
+            int wdType = sharedPref.getInt("WDTYPE" + widgetId, 0);
+
+            if (notificationType == MainActivity.NOTIFICATION_TYPE_ACTIVITY) {
+                Intent intentT = new Intent(context, AlarmActivity.class);
+                // Starting an activity from a service requires FLAG_ACTIVITY_NEW_TASK.
+                intentT.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intentT.putExtra("widgetId", widgetId);
+                intentT.putExtra("dateTime", dateTime);
+                intentT.putExtra("strBaseText", strBaseText);
+                intentT.putExtra("wdType", wdType);
+                intentT.putExtra("widgetProvider", widgetProvider);
+
+                try {
+                    context.startActivity(intentT);
+                } catch (Exception e) {
+                    Log.e("NOTIFICATION ALARM : ", PrefKeys.logPrefix("notifyById: ").append(e.toString()).toString());
+                }
+            } else if (notificationType != MainActivity.NOTIFICATION_TYPE_NONE) {
+
+                LeftDayWidgetDrawable drawable = new LeftDayWidgetDrawable(notificationHelper.context, 0, 0, dateTime, strBaseText, wdType, widgetProvider, null, widgetId);
+                String text = drawable.text;
+
+                RemoteViews expandView = new RemoteViews(notificationHelper.context.getPackageName(), R.layout.notification_expanded);
+                // The countdown widget is rendered to a bitmap for the custom notification view.
+                Bitmap bitmap = drawable.renderBitmap();
+                expandView.setBitmap(R.id.imgNoti, "setImageBitmap", bitmap);
+
+
+                Intent resultIntent = new Intent(notificationHelper.context, MainActivity.class);
+                resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                resultIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+
+                notificationHelper.builder.M.icon = R.drawable.baseline_event_note_24;
+                // Without FLAG_AUTO_CANCEL the notification stays after it is tapped.
+                notificationHelper.builder.M.flags &= ~Notification.FLAG_AUTO_CANCEL;
+                notificationHelper.builder.M.tickerText = h_2.a(text);
+
+                notificationHelper.builder.b(text);
+
+                PendingIntent activity = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+                notificationHelper.builder.a(activity);
+                notificationHelper.builder.M.when = System.currentTimeMillis();
+
+                notificationHelper.builder.c(context.getString(R.string.app_name));
+
+                // DEFAULT_ALL turns on the default sound, vibration and lights.
+                notificationHelper.builder.M.defaults = Notification.DEFAULT_ALL;
+                notificationHelper.builder.M.flags |= Notification.FLAG_SHOW_LIGHTS;
+
+                // A time-based request code keeps this PendingIntent distinct from the
+                // request-code-0 one above.
+                int requestID = (int) System.currentTimeMillis();
+                int pendingFlags = 0;
+
+                PendingIntent pending = PendingIntent.getActivity(context, requestID, resultIntent, pendingFlags);
+                notificationHelper.builder.a(pending);
+
+                notificationHelper.builder.M.contentView = expandView;
+
+                notificationHelper.notification = notificationHelper.builder.a();
+
+                try {
+                    notificationHelper.notificationManager.notify(notificationHelper.notificationId, notificationHelper.notification);
+                } catch (Exception e) {
+                    Log.e("TAG", PrefKeys.logPrefix("notifyById: ").append(e.toString()).toString());
+                }
+            }
+            // Advanced on every alarm, so each notification gets its own id instead of replacing
+            // the last.
+            notificationHelper.notificationId++;
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * Must use the same component and request code (widgetId) as scheduleAlarm; extras are ignored
+     * when matching PendingIntents.
+     */
+    public static void cancelAlarm(Context context, int widgetId) {
+        Intent intent = new Intent(context, AlarmNotificationService.class);
+
+        final PendingIntent sender = PendingIntent.getService(context, widgetId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager am = (AlarmManager) context.getSystemService(ALARM_SERVICE);
+        // Cancel alarms
+        am.cancel(sender);
+        sender.cancel();
+    }
+
+    public static void scheduleAlarm(Context context, int widgetId, long startDate, long notificationType, String repetitionRule, int widgetProvider) {
+        if (widgetId != 0) {
+            long repeatMillis = 0;
+            int currentFreq = 4;
+            // A null or empty rule leaves a one-shot alarm.
+            if (repetitionRule != null && repetitionRule.length() > 0) {
+                RepetitionRule rule = new RepetitionRule();
+                rule.parse(repetitionRule);
+                currentFreq = rule.freq;
+                // Frequency 4 repeats every interval days, frequency 5 fires every day
+                if (rule.freq == 4)
+                    repeatMillis = (rule.interval <= 0 ? 1 : rule.interval) * AlarmManager.INTERVAL_DAY;
+
+                if (rule.freq == 5)
+                    repeatMillis = AlarmManager.INTERVAL_DAY;
+            }
+
+            long offset = 0;
+            long nowMillis = Calendar.getInstance().getTimeInMillis();
+            // Moves the first trigger to the next whole repeat after now: started 10 days ago with
+            // a 3-day repeat, offset is 12 days, so it fires in 2.
+            if (repeatMillis != 0) {
+                if (startDate < nowMillis) {
+                    long diffMillis = nowMillis - startDate;
+                    offset = ((diffMillis / repeatMillis) + 1) * repeatMillis;
+                }
+            }
+
+            //set as once if no repetition rule
+            if (repeatMillis == 0 && startDate < nowMillis)
+                notificationType = MainActivity.NOTIFICATION_TYPE_NONE;
+
+            Intent intent = new Intent(context, AlarmNotificationService.class);
+            intent.putExtra("widgetId", widgetId);
+            intent.putExtra("widgetProvider", widgetProvider);
+            intent.putExtra("startdate", startDate);
+            intent.putExtra("repetitionRule", repetitionRule);
+            intent.putExtra("currentFreq", currentFreq);
+
+            // One alarm per widget: the request code is widgetId, and FLAG_UPDATE_CURRENT swaps in
+            // the new extras.
+            final PendingIntent sender = PendingIntent.getService(context, widgetId, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+
+            //set alarm for repeat
+            AlarmManager am = (AlarmManager) context.getSystemService(ALARM_SERVICE);
+
+            if (notificationType != MainActivity.NOTIFICATION_TYPE_NONE) {
+                if (repeatMillis == 0) {
+                    am.set(AlarmManager.RTC_WAKEUP, startDate, sender);
+                } else {
+                    // Repeating alarms may be delivered inexactly by the platform.
+                    am.setRepeating(AlarmManager.RTC_WAKEUP, startDate + offset, repeatMillis, sender);
+                }
+            } else {
+                // Cancels both the scheduled alarm and the PendingIntent, so a past one-shot or a
+                // disabled type leaves nothing pending.
+                am.cancel(sender);
+
+                sender.cancel();
+            }
+        }
+    }
+
+}

@@ -22,7 +22,7 @@ public class ThemeItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ThemeAdapter.ThemeViewHolder holder = this.holder;
         ThemeSource source = adapter.source;
-        int position = holder.c();
+        int position = holder.getAdapterPosition();
         // The cast assumes the adapter was built with a FragmentThemeSource; any other ThemeSource
         // throws ClassCastException here.
         FragmentThemeSource fragmentSource = (FragmentThemeSource) source;

@@ -4,7 +4,7 @@ import notifications.NotificationHelper;
 
 import app.countdown.LeftDayWidgetDrawable;
 
-import recurrence.RepetitionRule;
+import recurrence.RepeatRule;
 
 import prefs.PrefKeys;
 
@@ -26,8 +26,6 @@ import com.evnoto.daysleft.widget.AlarmActivity;
 import com.evnoto.daysleft.widget.MainActivity;
 
 import java.util.Calendar;
-
-import u.h_2;
 
 public class AlarmNotificationService extends Service {
 
@@ -57,13 +55,13 @@ public class AlarmNotificationService extends Service {
 
         if (widgetId != 0) {
             if (currentFreq != 4 && !alarmRminDate && currentFreq == 5) {
-                final int today = RepetitionRule.weekdayIndex(sampleCal.get(Calendar.DAY_OF_WEEK));
-                RepetitionRule rule = new RepetitionRule();
+                final int today = RepeatRule.toByDayBit(sampleCal.get(Calendar.DAY_OF_WEEK) - 1);
+                RepeatRule rule = new RepeatRule();
                 rule.parse(repetitionRule);
 
                 // The result of this search is not used; the notification is shown either way
                 boolean bFound = false;
-                for (int day : rule.days) {
+                for (int day : rule.byDay) {
                     if (day == today) {
                         bFound = true;
                         break;
@@ -86,13 +84,13 @@ public class AlarmNotificationService extends Service {
             SharedPreferences sharedPref = context.getSharedPreferences(
                     "leftday_widget_pref", Context.MODE_PRIVATE);
 
-            int notificationType = sharedPref.getInt(PrefKeys.key("notificationType", widgetId), MainActivity.NOTIFICATION_TYPE_NONE);
+            int notificationType = sharedPref.getInt(PrefKeys.key("notificationType", widgetId), MainActivity.notifyTypeNone);
             // A missing date counts from now.
             long dateTime = sharedPref.getLong(PrefKeys.key("DATE", widgetId), System.currentTimeMillis());
             String strBaseText = sharedPref.getString("BASETEXT" + widgetId, "");
             int wdType = sharedPref.getInt("WDTYPE" + widgetId, 0);
 
-            if (notificationType == MainActivity.NOTIFICATION_TYPE_ACTIVITY) {
+            if (notificationType == MainActivity.notifyTypeHigh) {
                 Intent intentT = new Intent(context, AlarmActivity.class);
                 // Starting an activity from a service requires FLAG_ACTIVITY_NEW_TASK.
                 intentT.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -107,7 +105,7 @@ public class AlarmNotificationService extends Service {
                 } catch (Exception e) {
                     Log.e("NOTIFICATION ALARM : ", PrefKeys.logPrefix("notifyById: ").append(e.toString()).toString());
                 }
-            } else if (notificationType != MainActivity.NOTIFICATION_TYPE_NONE) {
+            } else if (notificationType != MainActivity.notifyTypeNone) {
 
                 LeftDayWidgetDrawable drawable = new LeftDayWidgetDrawable(notificationHelper.context, 0, 0, dateTime, strBaseText, wdType, widgetProvider, null, widgetId);
                 String text = drawable.text;
@@ -122,23 +120,22 @@ public class AlarmNotificationService extends Service {
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 resultIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 
-                notificationHelper.builder.M.icon = R.drawable.baseline_event_note_24;
+                notificationHelper.builder.setSmallIcon(R.drawable.baseline_event_note_24);
                 // Without FLAG_AUTO_CANCEL the notification stays after it is tapped.
-                notificationHelper.builder.M.flags &= ~Notification.FLAG_AUTO_CANCEL;
-                notificationHelper.builder.M.tickerText = h_2.a(text);
+                notificationHelper.builder.setAutoCancel(false);
+                notificationHelper.builder.setTicker(text);
 
-                notificationHelper.builder.b(text);
+                notificationHelper.builder.setContentText(text);
 
                 PendingIntent activity = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-                notificationHelper.builder.a(activity);
-                notificationHelper.builder.M.when = System.currentTimeMillis();
+                notificationHelper.builder.setContentIntent(activity);
+                notificationHelper.builder.setWhen(System.currentTimeMillis());
 
-                notificationHelper.builder.c(context.getString(R.string.app_name));
+                notificationHelper.builder.setContentTitle(context.getString(R.string.app_name));
 
                 // DEFAULT_ALL turns on the default sound, vibration and lights.
-                notificationHelper.builder.M.defaults = Notification.DEFAULT_ALL;
-                notificationHelper.builder.M.flags |= Notification.FLAG_SHOW_LIGHTS;
+                notificationHelper.builder.setDefaults(Notification.DEFAULT_ALL);
 
                 // A time-based request code keeps this PendingIntent distinct from the
                 // request-code-0 one above.
@@ -146,11 +143,11 @@ public class AlarmNotificationService extends Service {
                 int pendingFlags = 0;
 
                 PendingIntent pending = PendingIntent.getActivity(context, requestID, resultIntent, pendingFlags);
-                notificationHelper.builder.a(pending);
+                notificationHelper.builder.setContentIntent(pending);
 
-                notificationHelper.builder.M.contentView = expandView;
+                notificationHelper.builder.setContent(expandView);
 
-                notificationHelper.notification = notificationHelper.builder.a();
+                notificationHelper.notification = notificationHelper.builder.build();
 
                 try {
                     notificationHelper.notificationManager.notify(notificationHelper.notificationId, notificationHelper.notification);
@@ -187,14 +184,14 @@ public class AlarmNotificationService extends Service {
             int currentFreq = 4;
             // A null or empty rule leaves a one-shot alarm.
             if (repetitionRule != null && repetitionRule.length() > 0) {
-                RepetitionRule rule = new RepetitionRule();
+                RepeatRule rule = new RepeatRule();
                 rule.parse(repetitionRule);
-                currentFreq = rule.freq;
+                currentFreq = rule.frequency;
                 // Frequency 4 repeats every interval days, frequency 5 fires every day
-                if (rule.freq == 4)
+                if (rule.frequency == 4)
                     repeatMillis = (rule.interval <= 0 ? 1 : rule.interval) * AlarmManager.INTERVAL_DAY;
 
-                if (rule.freq == 5)
+                if (rule.frequency == 5)
                     repeatMillis = AlarmManager.INTERVAL_DAY;
             }
 
@@ -211,7 +208,7 @@ public class AlarmNotificationService extends Service {
 
             //set as once if no repetition rule
             if (repeatMillis == 0 && startDate < nowMillis)
-                notificationType = MainActivity.NOTIFICATION_TYPE_NONE;
+                notificationType = MainActivity.notifyTypeNone;
 
             Intent intent = new Intent(context, AlarmNotificationService.class);
             intent.putExtra("widgetId", widgetId);
@@ -228,7 +225,7 @@ public class AlarmNotificationService extends Service {
             //set alarm for repeat
             AlarmManager am = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 
-            if (notificationType != MainActivity.NOTIFICATION_TYPE_NONE) {
+            if (notificationType != MainActivity.notifyTypeNone) {
                 if (repeatMillis == 0) {
                     am.set(AlarmManager.RTC_WAKEUP, startDate, sender);
                 } else {

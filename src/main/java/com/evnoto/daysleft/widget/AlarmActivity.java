@@ -72,7 +72,7 @@ public class AlarmActivity extends Activity implements GlowPadView.OnTriggerList
 			iv.setImageDrawable(d);
 			
 			// Extract theme and use saved background
-			Map<String, Integer> themeColors = ThemeGradients.readThemeAttributes(this, prefs.getString("themeId", "1"));
+			Map<String, String> themeColors = ThemeGradients.readThemeAttributes(this, prefs.getString("themeId", "1"));
 			backgroundDrawable = ThemeGradients.createGradientFromMap(themeColors);
 			View mainContainer = (View) findViewById(R.id.mainContainer);
 			mainContainer.setBackgroundDrawable(backgroundDrawable);

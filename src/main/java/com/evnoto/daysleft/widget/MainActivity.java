@@ -14,9 +14,9 @@ import app.theme.OpacityDialog;
 
 import datepicker.DatePickerDialog;
 
-import fragment.FragmentTransaction;
-import fragment.FragmentManager;
-import fragment.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import timepicker.TimePickerDialog;
 
@@ -52,9 +52,9 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import compat.ActionBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import compat.TextHelper;
-import compat.ToolbarHost;
 
 import com.evnoto.daysleft.utils.AlarmNotificationService;
 import com.evnoto.daysleft.utils.RealViewSwitcher;
@@ -66,7 +66,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-public class MainActivity extends ToolbarHost implements DatePicker.OnDateChangedListener, ImageDialogFragment.DialogListener, NavigationDrawerFragment.NavigationCallbacks, TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDatePickedListener, RecurrencePickerDialog.OnRecurrenceSetListener, View.OnClickListener, RealViewSwitcher.OnScreenSwitchListener, View.OnFocusChangeListener {
+public class MainActivity extends AppCompatActivity implements DatePicker.OnDateChangedListener, ImageDialogFragment.DialogListener, NavigationDrawerFragment.NavigationCallbacks, TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDatePickedListener, RecurrencePickerDialog.OnRecurrenceSetListener, View.OnClickListener, RealViewSwitcher.OnScreenSwitchListener, View.OnFocusChangeListener {
     public static int notifyTypeNone = 0;
     public static int notifyTypeSingle = 1;
     public static int notifyTypeHigh = 100;
@@ -423,8 +423,7 @@ public class MainActivity extends ToolbarHost implements DatePicker.OnDateChange
         args.putInt("section_number", position);
         fragment.setArguments(args);
 
-        // 2 is the replace operation
-        ft.doAddOp(R.id.container, fragment, null, 2);
+        ft.replace(R.id.container, fragment);
         ft.commit();
     }
 
@@ -451,7 +450,7 @@ public class MainActivity extends ToolbarHost implements DatePicker.OnDateChange
         // Pushes the stored settings to the home screen before leaving; unsaved edits are not
         // included.
         updateWidget();
-        backDispatcher.dispatch();
+        super.onBackPressed();
     }
 
     @Override
@@ -475,7 +474,7 @@ public class MainActivity extends ToolbarHost implements DatePicker.OnDateChange
         args.putInt("section_number", 1);
         fragment.setArguments(args);
 
-        ft.doAddOp(R.id.container, fragment, null, 2);
+        ft.replace(R.id.container, fragment);
         ft.commit();
 
         displayMetrics = getResources().getDisplayMetrics();
@@ -595,7 +594,7 @@ public class MainActivity extends ToolbarHost implements DatePicker.OnDateChange
         // Dismiss a picker that is already showing
         dialog = (RecurrencePickerDialog) fm.findFragmentByTag("recurrencePickerDialogFragment");
         if (dialog != null) {
-            dialog.dismissInternal(false, false);
+            dialog.dismiss();
         }
 
         RecurrencePickerDialog rpd = new RecurrencePickerDialog();

@@ -15,11 +15,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import c.a_2;
-import c.b_2;
-import c.n_2;
 
 import java.util.ArrayList;
 
@@ -41,7 +40,7 @@ public class NavigationDrawerFragment extends Fragment {
     /**
      * Helper component that ties the action bar to the navigation drawer.
      */
-    public b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     public DrawerLayout drawerLayout;
     public View fragmentContainer;
@@ -113,10 +112,7 @@ public class NavigationDrawerFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Forward the new configuration the drawer toggle component.
-        if (!drawerToggle.f) {
-            drawerToggle.a();
-        }
-        drawerToggle.b();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -127,7 +123,7 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toggle gets the first chance at the item. True means it consumed the item.
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -142,16 +138,16 @@ public class NavigationDrawerFragment extends Fragment {
      * @param drawerLayout The DrawerLayout containing this fragment's UI.
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
-        // The fragment must be attached when this runs, and the host activity must be an n_2 for
-        // the cast below.
+        // The fragment must be attached when this runs, and the host activity must be an
+        // AppCompatActivity for the cast below.
         fragmentContainer = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
         // Set up the drawer.
-        a_2 actionBar = ((n_2) getActivity()).t();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        actionBar.c(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         drawerToggle = new DrawerToggle(
                 this,
@@ -174,7 +170,7 @@ public class NavigationDrawerFragment extends Fragment {
         currentPosition = position;
 
         if (drawerLayout != null) {
-            drawerLayout.a(fragmentContainer);
+            drawerLayout.closeDrawer(fragmentContainer);
         }
 
         if (callbacks != null) {

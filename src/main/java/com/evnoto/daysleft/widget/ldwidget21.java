@@ -3,7 +3,7 @@ package com.evnoto.daysleft.widget;
 import app.countdown.LeftDayWidgetDrawable;
 import app.countdown.ThemeRepository;
 
-import util.PrefKeys;
+import prefs.PrefKeys;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;

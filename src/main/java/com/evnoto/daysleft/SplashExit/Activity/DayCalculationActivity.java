@@ -34,7 +34,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import appcompat.ToolbarHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evnoto.daysleft.R;
 import com.google.android.gms.ads.formats.MediaView;
@@ -61,7 +61,7 @@ import internal.NativeOptionsHolder;
  * Screen that counts the days between two picked dates and shows a native ad and an adaptive-width
  * banner. Back, both date buttons and calculate all go through this one click listener.
  */
-public class DayCalculationActivity extends ToolbarHost implements android.view.View.OnClickListener {
+public class DayCalculationActivity extends AppCompatActivity implements android.view.View.OnClickListener {
 
     public Button startDateButton;
 

@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import appcompat.ToolbarHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evnoto.daysleft.R;
 import com.google.android.gms.ads.formats.MediaView;
@@ -48,7 +48,7 @@ import internal.NativeOptionsHolder;
  * Menu screen with three image buttons. Each one opens another screen and then shows an
  * interstitial if one has loaded. A native ad fills the placeholder.
  */
-public class SelectOptionActivity extends ToolbarHost implements android.view.View.OnClickListener {
+public class SelectOptionActivity extends AppCompatActivity implements android.view.View.OnClickListener {
 
     public ImageView widgetGuideImage;
     public ImageView dateGuideImage;

@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import appcompat.ToolbarHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evnoto.daysleft.R;
 import com.google.android.gms.ads.formats.MediaView;
@@ -48,7 +48,7 @@ import internal.NativeOptionsHolder;
 /**
  * Guide screen with a back button, a native ad and an adaptive-width banner.
  */
-public class SetDateGuideActivity extends ToolbarHost implements android.view.View.OnClickListener {
+public class SetDateGuideActivity extends AppCompatActivity implements android.view.View.OnClickListener {
 
     public ImageView backButton;
     public FrameLayout nativeAdContainer;

@@ -93,7 +93,7 @@ public class BottomSheetCallback extends ViewDragHelper.Callback {
         // target. False means it is already in place.
         if (behavior.viewDragHelper.settleCapturedViewAt(view.getLeft(), y)) {
             behavior.setStateInternal(2);
-            ViewCompat.postOnAnimation(view, behavior.new SettleRunnable(view, target));
+            ViewCompat.postOnAnimation(view, new SettleRunnable(behavior, view, target));
         } else {
             behavior.setStateInternal(target);
         }

@@ -1,4 +1,4 @@
-package app.bottomsheet;
+package com.google.android.material.bottomsheet;
 
 import android.os.Parcel;
 import android.os.Parcelable;

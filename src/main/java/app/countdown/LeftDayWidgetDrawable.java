@@ -482,7 +482,7 @@ public class LeftDayWidgetDrawable extends Drawable {
 			}
 			// обычный виджет
 			// ////////////////////////////////////////////////////////////////////////////////////////////////////
-			else if (style == 0) {
+			else if (style == 0 || style == 22) {
 				if (pic.equals("1")) {
 					resetPaint();
 
@@ -844,7 +844,7 @@ public class LeftDayWidgetDrawable extends Drawable {
 			}
 			// обычный виджет
 			// ////////////////////////////////////////////////////////////////////////////////////////////////////
-			else if (style == 0) {
+			else if (style == 0 || style == 22) {
 				if (pic.equals("1")) {
 					resetPaint();
 

@@ -33,6 +33,8 @@ public class OpacityDialog extends DialogFragment implements View.OnClickListene
         // The cast assumes the host activity is a MainActivity.
         if (v.getId() == R.id.btnOpacityConfirm) {
         	((MainActivity) getActivity()).setWidgetAlpha(seekBar.getProgress());
+        	// The previews take the new alpha when they are refreshed.
+        	((MainActivity) getActivity()).refreshDrawables();
         }
 		dismiss();
     }

@@ -2,7 +2,9 @@ package app.theme;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +39,17 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 			// when it is clicked.
 			itemView.setOnClickListener(new ThemeItemClickListener(this, ThemeAdapter.this));
 		}
+    }
+
+    @Override
+    public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ThemeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ThemeViewHolder holder, int position) {
+        // A copy of the gradient, so the list item and the picker's preview keep their own bounds.
+        holder.imageView.setImageDrawable(drawables.get(position).getConstantState().newDrawable());
     }
 
     @Override

@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
         background = ThemeGradients.createGradientFromMap(themeColors);
 
         at.offsetY = top;
-        at.alpha = alpha;
+        at.initialAlpha = alpha;
         // Gives the dialog its own Drawable instance built from the gradient's state.
         at.background = background.getConstantState().newDrawable();
         at.show(getFragmentManager(), "dlg1");

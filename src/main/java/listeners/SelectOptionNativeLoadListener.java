@@ -1,0 +1,32 @@
+package listeners;
+
+import android.widget.FrameLayout;
+
+import com.evnoto.daysleft.R;
+import com.evnoto.daysleft.SplashExit.Activity.SelectOptionActivity;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import formats.UnifiedNativeAd;
+
+/**
+ * Fills the native ad layout with a loaded ad and puts it in the screen's ad placeholder.
+ */
+public class SelectOptionNativeLoadListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+
+    public SelectOptionActivity activity;
+
+    public SelectOptionNativeLoadListener(SelectOptionActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd)
+    {
+        FrameLayout container = SelectOptionActivity.getNativeAdContainer(activity);
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad, container, false);
+        SelectOptionActivity.bindNativeAd(activity, nativeAd, adView);
+        container.removeAllViews();
+        container.addView(adView);
+    }
+}

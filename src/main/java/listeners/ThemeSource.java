@@ -1,0 +1,33 @@
+package listeners;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import com.evnoto.daysleft.SplashExit.Activity.DayCalculationActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Keeps the picked end date as dd/MM/yyyy, the pattern calculateDays parses, and shows it on its
+ * button.
+ */
+public class ThemeSource implements DatePickerDialog.OnDateSetListener {
+
+    public DayCalculationActivity activity;
+
+    public ThemeSource(DayCalculationActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth)
+    {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, month, dayOfMonth);
+        activity.endDate = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(calendar.getTime());
+        DayCalculationActivity.getEndDateButton(activity).setText(activity.endDate);
+    }
+}

@@ -59,8 +59,8 @@ public class PickerDialogsTest {
         assertEquals("Every weekday (Mon-Fri)", label(a, "FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR"));
         assertEquals("Weekly on Thursday", label(a, "FREQ=WEEKLY;BYDAY=TH"));
         assertEquals("Every 2 weeks on Mon, Wed", label(a, "FREQ=WEEKLY;INTERVAL=2;BYDAY=MO,WE"));
-        assertEquals("Monthly (on every second Tuesday)", label(a, "FREQ=MONTHLY;BYDAY=2TU"));
-        assertEquals("Monthly (on every last Friday)", label(a, "FREQ=MONTHLY;BYDAY=-1FR"));
+        assertEquals("Monthly on every second Tuesday", label(a, "FREQ=MONTHLY;BYDAY=2TU"));
+        assertEquals("Monthly on every last Friday", label(a, "FREQ=MONTHLY;BYDAY=-1FR"));
         assertEquals("Every 3 years", label(a, "FREQ=YEARLY;INTERVAL=3"));
         assertEquals("Daily; until 12/31/2030", label(a, "FREQ=DAILY;UNTIL=20301231"));
         assertEquals("Does not repeat", label(a, ""));

@@ -58,7 +58,10 @@ public class TextHelper {
         return local >= 0 ? local / DAY_MILLIS : (local + 1) / DAY_MILLIS - 1;
     }
 
-    /** The largest text size at which text, painted in SERIF, is at most maxWidth wide. */
+    /**
+     * The largest text size at which text, painted in SERIF, is at most maxWidth wide, and at most
+     * 0.8 of maxWidth.
+     */
     public static float fitTextSize(String text, float maxWidth) {
         Paint paint = new Paint();
         paint.setTypeface(Typeface.SERIF);
@@ -71,7 +74,9 @@ public class TextHelper {
             size -= 0.5f;
             paint.setTextSize(size);
         }
-        return size;
+        // A short text, such as a one-digit day count, is not blown up past 0.8 of the width, so
+        // it stays within the widget's height.
+        return Math.min(size, 0.8f * maxWidth);
     }
 
     /** As fitTextSize, and the text's height is at most maxHeight as well. */

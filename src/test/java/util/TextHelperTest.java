@@ -72,6 +72,7 @@ public class TextHelperTest {
         assertTrue(paint.measureText(text) <= 120);
         paint.setTextSize(size + 1);
         assertTrue(paint.measureText(text) > 120);
+        assertEquals(96, TextHelper.fitTextSize("7", 120), 0.01);
 
         size = TextHelper.fitTextSizeToBox(text, 120, 8);
         paint.setTextSize(size);

@@ -28,7 +28,7 @@ public class ThemeGradients {
     public Map<String, Integer> indexById = new HashMap<>();
 
     public ThemeGradients(Context context) {
-        for (HashMap<String, String> theme : readThemes(context)) {
+        for (HashMap<String, String> theme : readThemes(context, R.xml.color_themes)) {
             indexById.put(theme.get("id"), drawables.size());
             drawables.add(createGradientFromMap(theme));
         }
@@ -38,7 +38,7 @@ public class ThemeGradients {
      * The attributes of the theme with this id, or null when no theme has it.
      */
     public static HashMap<String, String> readThemeAttributes(Context context, String id) {
-        for (HashMap<String, String> theme : readThemes(context)) {
+        for (HashMap<String, String> theme : readThemes(context, R.xml.color_themes)) {
             if (theme.get("id").equals(id)) {
                 return theme;
             }
@@ -55,11 +55,12 @@ public class ThemeGradients {
     }
 
     /**
-     * Every <theme> element of the data file as a map of its attributes.
+     * Every <theme> element of an xml resource as a map of its attributes, in file order. The
+     * widget themes (ThemeRepository) are read the same way.
      */
-    private static ArrayList<HashMap<String, String>> readThemes(Context context) {
+    static ArrayList<HashMap<String, String>> readThemes(Context context, int xmlId) {
         ArrayList<HashMap<String, String>> themes = new ArrayList<>();
-        XmlResourceParser parser = context.getResources().getXml(R.xml.color_themes);
+        XmlResourceParser parser = context.getResources().getXml(xmlId);
         try {
             while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("theme")) {

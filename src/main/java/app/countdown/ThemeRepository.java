@@ -2,14 +2,9 @@ package app.countdown;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 
 import com.evnoto.daysleft.R;
 
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
-
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -29,23 +24,7 @@ public class ThemeRepository {
 
     public ThemeRepository(Context context, int providerId) {
         this.providerId = providerId;
-        XmlResourceParser parser = context.getResources().getXml(R.xml.widget_themes);
-        try {
-            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG && parser.getName().equals("theme")) {
-                    HashMap<String, String> theme = new HashMap<String, String>();
-                    for (int i = 0; i < parser.getAttributeCount(); i++)
-                        theme.put(parser.getAttributeName(i), parser.getAttributeValue(i));
-                    themes.add(theme);
-                }
-            }
-        } catch (XmlPullParserException e) {
-            throw new RuntimeException(e);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        } finally {
-            parser.close();
-        }
+        themes.addAll(ThemeGradients.readThemes(context, R.xml.widget_themes));
     }
 
     /** The theme's "alpha" read as hex: "80" gives 128. */

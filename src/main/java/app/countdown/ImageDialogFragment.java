@@ -23,6 +23,14 @@ public class ImageDialogFragment extends DialogFragment implements View.OnClickL
     public boolean showNext;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated message has lost its previews, so it is not shown again.
+        if (savedInstanceState != null)
+            dismiss();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_unlock, container, false);

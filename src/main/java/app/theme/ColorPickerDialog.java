@@ -32,6 +32,10 @@ public class ColorPickerDialog extends DialogFragment {
 	
 	public Drawable background;
 	
+	// The framework recreates the dialog through this constructor; onCreate restores its state.
+	public ColorPickerDialog() {
+	}
+	
 	public ColorPickerDialog(int color, int viewId, Drawable background) {
 		this.viewId = viewId;
 		this.color = color;

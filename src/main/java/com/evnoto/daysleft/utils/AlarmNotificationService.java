@@ -59,7 +59,6 @@ public class AlarmNotificationService extends Service {
                 RepeatRule rule = new RepeatRule();
                 rule.parse(repetitionRule);
 
-                // The result of this search is not used; the notification is shown either way
                 boolean bFound = false;
                 for (int day : rule.byDay) {
                     if (day == today) {
@@ -67,6 +66,9 @@ public class AlarmNotificationService extends Service {
                         break;
                     }
                 }
+                // A weekly rule fires daily; days outside its BYDAY notify nothing.
+                if (!bFound)
+                    return super.onStartCommand(intent, flags, startId);
             }
 
             // One helper per process; its context is repointed to this service so later calls use

@@ -21,6 +21,7 @@ import com.evnoto.daysleft.widget.AlarmActivity;
 import com.evnoto.daysleft.widget.MainActivity;
 
 import notifications.NotificationHelper;
+import recurrence.RepeatRule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +116,23 @@ public class AlarmNotificationServiceTest {
                 .create().startCommand(0, 3);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void weeklyAlarmNotifiesOnlyOnItsDays() {
+        NotificationHelper.instance = null;
+        app.getSharedPreferences("leftday_widget_pref", Context.MODE_PRIVATE).edit()
+                .putInt("notificationType5", MainActivity.notifyTypeSingle).commit();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String[] codes = RepeatRule.DAY_CODES;
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        String[] byDays = {codes[(today + 1) % 7] + "," + codes[(today + 3) % 7], codes[(today + 1) % 7] + "," + codes[today]};
+        for (int i = 0; i < 2; i++) {
+            AlarmNotificationService.scheduleAlarm(app, 5, System.currentTimeMillis() - 10 * DAY,
+                    MainActivity.notifyTypeSingle, "FREQ=WEEKLY;INTERVAL=1;BYDAY=" + byDays[i], 0);
+            Intent fired = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+            Robolectric.buildService(AlarmNotificationService.class, fired).create().startCommand(0, i);
+            assertEquals(i, shadowOf(nm).getAllNotifications().size());
+        }
     }
 }

@@ -244,8 +244,18 @@ public class MainActivityTest {
         a.setNotificationType(MainActivity.notifyTypeLow);
         a.onScreenSwitched(2);
         a.setPickedColor(0xFF336699, R.id.raznostdatcolorview);
+        click(a, R.id.textcolorview);
+        float[] hsv = {210f, 0.5f, 0.6f};
+        ((ColorPickerDialog) a.getFragmentManager().findFragmentByTag("dlg1")).valueSlider.setHsv(hsv, false);
 
         MainActivity b = controller.recreate().get();
+        idle();
+        // the unlock message shown at start is gone, not left empty; the picker keeps its colour
+        for (android.app.Fragment f : b.getFragmentManager().getFragments())
+            assertFalse(f instanceof ImageDialogFragment);
+        ColorPickerDialog picker = (ColorPickerDialog) b.getFragmentManager().findFragmentByTag("dlg1");
+        click(picker.getView(), R.id.btnColorConfirm);
+        assertEquals(Color.HSVToColor(hsv), ((ColorDrawable) b.findViewById(R.id.textcolorview).getBackground()).getColor());
         assertEquals("Trip", b.baseTextInput.getText().toString());
         assertEquals(a.dateMillis, b.dateMillis);
         assertEquals(MainActivity.notifyTypeLow, b.notificationType);

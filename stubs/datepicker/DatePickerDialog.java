@@ -18,6 +18,8 @@ public class DatePickerDialog extends DialogFragment implements DialogInterface.
     }
 
     public OnDatePickedListener listener;
+    // The date it opens at; year 0 (as after a restart) leaves today
+    public int year, month, day;
     public DatePicker picker;
 
     @Override
@@ -26,6 +28,8 @@ public class DatePickerDialog extends DialogFragment implements DialogInterface.
         if (listener == null)
             listener = (OnDatePickedListener) getActivity();
         picker = new DatePicker(getActivity());
+        if (year != 0)
+            picker.updateDate(year, month, day);
         return new AlertDialog.Builder(getActivity())
                 .setView(picker)
                 .setPositiveButton(android.R.string.ok, this)

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -944,9 +945,8 @@ public class LeftDayWidgetDrawable extends Drawable {
 		Bitmap bitmp;
 		Resources res = context.getResources();
 		bitmp = BitmapFactory.decodeResource(res, imageId);
-		// The bitmap is rescaled only when both dimensions differ from the widget size. A bitmap
-		// matching either dimension is returned at its decoded size.
-		if (bitmp.getWidth() != width && bitmp.getHeight() != height)
+		// The bitmap is rescaled unless both dimensions already match the widget size.
+		if (bitmp.getWidth() != width || bitmp.getHeight() != height)
 			bitmp = Bitmap.createScaledBitmap(bitmp, width, height, true);
 		return bitmp;
 	}
@@ -1060,7 +1060,7 @@ public class LeftDayWidgetDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return paint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override

@@ -154,8 +154,8 @@ public class HSVColorWheel extends View {
      * clamped so points beyond the wheel map to the rim.
      */
     public float[] pointToHsv(int x, int y, float[] hsv) {
-        x -= radius;
-        y -= radius;
+        x -= padding + radius;
+        y -= padding + radius;
 
         double r = Math.sqrt(x * x + y * y);
 

@@ -67,8 +67,10 @@ public class AlarmNotificationService extends Service {
                     }
                 }
                 // A weekly rule fires daily; days outside its BYDAY notify nothing.
-                if (!bFound)
+                if (!bFound) {
+                    stopSelf(startId);
                     return super.onStartCommand(intent, flags, startId);
+                }
             }
 
             // One helper per process; its context is repointed to this service so later calls use
@@ -162,6 +164,7 @@ public class AlarmNotificationService extends Service {
             notificationHelper.notificationId++;
         }
 
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -156,6 +156,7 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
         horizontalPickerParams.addRule(RelativeLayout.LEFT_OF, R.id.rightArrowView);
         horizontalPickerParams.addRule(RelativeLayout.RIGHT_OF, R.id.leftArrowView);
         viewSwitcher = (RealViewSwitcher)findViewById(R.id.realViewSwitcher);
+        viewSwitcher.setLayoutParams(horizontalPickerParams);
         // Screen 1 is the middle preview. onScreenSwitched re-centres after every swipe, so the
         // previews can rotate without end.
         viewSwitcher.setCurrentScreen(1);
@@ -532,6 +533,9 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
 
         DatePickerDialog datePickDialog = new DatePickerDialog();
 
+        datePickDialog.year = cal.get(Calendar.YEAR);
+        datePickDialog.month = month;
+        datePickDialog.day = day;
         datePickDialog.listener = this;
         datePickDialog.show(fragmentManager, "fragment_date_picker_name");
     }
@@ -953,7 +957,7 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         widgetType = savedInstanceState.getInt("WDType");
-        alpha = savedInstanceState.getInt("alpha");
+        setWidgetAlpha(savedInstanceState.getInt("alpha"));
         repetitionRule = savedInstanceState.getString("repetitionRule");
         notificationType = savedInstanceState.getInt("notificationType");
 
@@ -961,8 +965,8 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
         baseText = savedInstanceState.getString("strBaseText");
 
         applyColorArray(savedInstanceState.getIntArray("colors"));
-        // The swatches restored just above are copied into the current theme's style map, so the
-        // applyColors call inside initViews paints them back unchanged. saveColors refreshes the
+        // The alpha and swatches restored just above are copied into the current theme's style
+        // map, so the setWidgetAlpha and applyColors calls inside initViews put them back unchanged. saveColors refreshes the
         // preview drawables, so this relies on onStart having already created them in initViews.
         saveColors();
         initViews();

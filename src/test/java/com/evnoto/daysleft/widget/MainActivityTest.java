@@ -163,6 +163,10 @@ public class MainActivityTest {
         MainActivity a = start();
         click(a, R.id.textcolorview);
         ColorPickerDialog color = (ColorPickerDialog) a.getFragmentManager().findFragmentByTag("dlg1");
+        // A touch at the wheel's centre picks no saturation.
+        View wheel = color.colorWheel;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2, wheel.getHeight() / 2, 0));
+        assertEquals(0f, color.colorWheel.hsv[1], 0.01f);
         float[] hsv = {210f, 0.5f, 0.6f};
         color.valueSlider.setHsv(hsv, false);
         click(color.getView(), R.id.btnColorConfirm);

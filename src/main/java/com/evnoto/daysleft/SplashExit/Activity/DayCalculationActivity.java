@@ -160,7 +160,10 @@ public class DayCalculationActivity extends AppCompatActivity implements android
             adLoader = null;
         }
         // This native request has no test-device entry, unlike the banner request below.
-        adLoader.loadAd(new AdRequest.Builder().build());
+        if (adLoader != null)
+        {
+            adLoader.loadAd(new AdRequest.Builder().build());
+        }
 
         bannerContainer = (FrameLayout)findViewById(R.id.ad_view_container);
         bannerAdView = new AdView(this);

@@ -141,7 +141,10 @@ public class SelectOptionActivity extends AppCompatActivity implements android.v
             adLoader = null;
         }
         // This native request has no test-device entry.
-        adLoader.loadAd(new AdRequest.Builder().build());
+        if (adLoader != null)
+        {
+            adLoader.loadAd(new AdRequest.Builder().build());
+        }
 
     }
 

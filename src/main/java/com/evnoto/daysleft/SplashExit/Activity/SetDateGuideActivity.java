@@ -114,7 +114,10 @@ public class SetDateGuideActivity extends AppCompatActivity implements android.v
             AdUtils.logError("Failed to build AdLoader.", e);
             adLoader = null;
         }
-        adLoader.loadAd(new AdRequest.Builder().build());
+        if (adLoader != null)
+        {
+            adLoader.loadAd(new AdRequest.Builder().build());
+        }
 
         // The banner view is added to its container before its size is set. The size must be set
         // before loadAd.

@@ -966,8 +966,9 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
 
         applyColorArray(savedInstanceState.getIntArray("colors"));
         // The alpha and swatches restored just above are copied into the current theme's style
-        // map, so the setWidgetAlpha and applyColors calls inside initViews put them back unchanged. saveColors refreshes the
-        // preview drawables, so this relies on onStart having already created them in initViews.
+        // map, so the setWidgetAlpha and applyColors calls inside initViews put them back
+        // unchanged. saveColors refreshes the preview drawables, so this relies on onStart having
+        // already created them in initViews.
         saveColors();
         initViews();
     }

@@ -19,14 +19,12 @@ public class GlowPadView extends View {
 
     /** Handle numbers passed to the listener: 1 while the centre handle is held, 0 when not. */
     public interface OnTriggerListener {
-        // grabbed
-        void a(View v, int handle);
+        void onGrabbed(View v, int handle);
         // released over a target
-        void b(View v, int target);
+        void onTrigger(View v, int target);
         // released elsewhere
-        void c(View v, int handle);
-        // grab state changed
-        void d(View v, int handle);
+        void onReleased(View v, int handle);
+        void onGrabbedStateChange(View v, int handle);
         void onFinishFinalAnimation();
     }
 
@@ -60,12 +58,12 @@ public class GlowPadView extends View {
     }
 
     /** Drawable resource id of the target at this index. */
-    public int a(int target) {
+    public int getResourceIdForTarget(int target) {
         return targetIds[target];
     }
 
     /** Shows the targets. */
-    public void c() {
+    public void ping() {
         targetsShown = true;
         invalidate();
     }
@@ -79,8 +77,8 @@ public class GlowPadView extends View {
                 if (Math.hypot(dx, dy) > unit)
                     return false;
                 grabbed = true;
-                onTriggerListener.a(this, 1);
-                onTriggerListener.d(this, 1);
+                onTriggerListener.onGrabbed(this, 1);
+                onTriggerListener.onGrabbedStateChange(this, 1);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -92,11 +90,11 @@ public class GlowPadView extends View {
                 if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.hypot(dx, dy) > 2 * unit) {
                     double step = 2 * Math.PI / targets.length;
                     int target = (int) Math.round(Math.atan2(dy, dx) / step);
-                    onTriggerListener.b(this, (target + targets.length) % targets.length);
+                    onTriggerListener.onTrigger(this, (target + targets.length) % targets.length);
                 } else {
-                    onTriggerListener.c(this, 1);
+                    onTriggerListener.onReleased(this, 1);
                 }
-                onTriggerListener.d(this, 0);
+                onTriggerListener.onGrabbedStateChange(this, 0);
                 onTriggerListener.onFinishFinalAnimation();
                 break;
         }

@@ -90,16 +90,16 @@ public class AlarmActivity extends Activity implements GlowPadView.OnTriggerList
     }
 
 	@Override
-	public void a(View v, final int handle) {
+	public void onGrabbed(View v, final int handle) {
 		accept();
 	}
 	
 	
 	@Override
-	public void b(View v, final int target) {
+	public void onTrigger(View v, final int target) {
 		// Any target stops the sound first, even one that matches neither case.
 		stopRingtone();
-		final int resId = glowPadView.a(target);
+		final int resId = glowPadView.getResourceIdForTarget(target);
 		switch (resId) {
 			case R.drawable.ic_stop:
 			    // onBackPressed calls stopRingtone again, which is a no-op once nothing is
@@ -118,15 +118,15 @@ public class AlarmActivity extends Activity implements GlowPadView.OnTriggerList
 	}
 
 	@Override
-	public void c(View v, int handle) {
+	public void onReleased(View v, int handle) {
 	}
 
 	@Override
-	public void d(View v, int handle) {
+	public void onGrabbedStateChange(View v, int handle) {
 	}
 
 	public void accept() {
-		 glowPadView.c();
+		 glowPadView.ping();
 	}
 
 

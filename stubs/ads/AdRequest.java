@@ -4,10 +4,10 @@ package ads;
 public class AdRequest {
 
     /** The built request. */
-    public final Params a;
+    public final Params params;
 
     public AdRequest(Params params) {
-        a = params;
+        this.params = params;
     }
 
     /** What a request carries. The stand-in serves only its local test ad, so it keeps nothing. */
@@ -19,10 +19,10 @@ public class AdRequest {
 
     public static class Builder {
 
-        public final Params a = new Params();
+        public final Params params = new Params();
 
         public AdRequest build() {
-            return new AdRequest(a);
+            return new AdRequest(params);
         }
     }
 }

@@ -18,7 +18,7 @@ public class AdSize {
      * Anchored adaptive banner of the given width: the 320x50 banner's proportions, kept within
      * 50..90 dp of height.
      */
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize(widthDp, Math.max(50, Math.min(90, Math.round(widthDp * 50 / 320f))));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    public final Manager a = new Manager();
+    public final Manager manager = new Manager();
 
     public AdListener listener;
 

@@ -7,8 +7,7 @@ public class NativeAdOptions {
 
     public static class Builder {
 
-        /** Video options. */
-        public VideoOptions e;
+        public VideoOptions videoOptions;
 
         public NativeAdOptions build() {
             return new NativeAdOptions();

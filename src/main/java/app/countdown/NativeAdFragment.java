@@ -26,7 +26,7 @@ public class NativeAdFragment extends Fragment {
 
         // The banner width in dp: pixels divided by density, truncated.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        adView.setAdSize(AdSize.a(getActivity(), (int) (metrics.widthPixels / metrics.density)));
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), (int) (metrics.widthPixels / metrics.density)));
         adView.loadAd(new AdRequest.Builder().build());
         return adView;
     }

@@ -128,7 +128,7 @@ public class DayCalculationActivity extends AppCompatActivity implements android
 
         VideoOptions videoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
-        optionsBuilder.e = videoOptions;
+        optionsBuilder.videoOptions = videoOptions;
         NativeAdOptions nativeAdOptions = optionsBuilder.build();
         try
         {
@@ -173,7 +173,7 @@ public class DayCalculationActivity extends AppCompatActivity implements android
         bannerContainer.addView(bannerAdView);
 
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        requestBuilder.a.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        requestBuilder.params.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = requestBuilder.build();
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -186,7 +186,7 @@ public class DayCalculationActivity extends AppCompatActivity implements android
         // Pixels divided by density gives dp, and the cast truncates it. For example, 1080 px at
         // density 2.625 gives 411.43, which becomes 411.
         int adWidth = (int) (widthPixels / density);
-        AdSize adSize = AdSize.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         bannerAdView.setAdSize(adSize);
         bannerAdView.loadAd(adRequest);
 

@@ -62,7 +62,7 @@ public class SelectOptionActivity extends AppCompatActivity implements android.v
         // Builds a fresh request on every call instead of reusing the one made in onCreate.
         InterstitialAd interstitialAd = activity.interstitialAd;
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.a.loadAd(adRequest.a);
+        interstitialAd.manager.loadAd(adRequest.params);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SelectOptionActivity extends AppCompatActivity implements android.v
         newInterstitialAd.setAdListener(new InterstitialListener(SelectOptionActivity.this));
         interstitialAd = newInterstitialAd;
         AdRequest interstitialRequest = new AdRequest.Builder().build();
-        interstitialAd.a.loadAd(interstitialRequest.a);
+        interstitialAd.manager.loadAd(interstitialRequest.params);
 
         widgetGuideImage = findViewById(R.id.setWidgetGuideImageView);
         widgetGuideImage.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class SelectOptionActivity extends AppCompatActivity implements android.v
 
         VideoOptions videoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
-        optionsBuilder.e = videoOptions;
+        optionsBuilder.videoOptions = videoOptions;
         NativeAdOptions nativeAdOptions = optionsBuilder.build();
         try
         {
@@ -156,7 +156,7 @@ public class SelectOptionActivity extends AppCompatActivity implements android.v
     {
         if (interstitialAd != null && interstitialAd.isLoaded())
         {
-            interstitialAd.a.show();
+            interstitialAd.manager.show();
         }
     }
 

@@ -83,7 +83,7 @@ public class SetDateGuideActivity extends AppCompatActivity implements android.v
 
         VideoOptions videoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
-        optionsBuilder.e = videoOptions;
+        optionsBuilder.videoOptions = videoOptions;
         NativeAdOptions nativeAdOptions = optionsBuilder.build();
         try
         {
@@ -128,7 +128,7 @@ public class SetDateGuideActivity extends AppCompatActivity implements android.v
 
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         // Only the banner request has this test-device entry. The native request above has none.
-        requestBuilder.a.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        requestBuilder.params.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = requestBuilder.build();
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -141,7 +141,7 @@ public class SetDateGuideActivity extends AppCompatActivity implements android.v
         // Pixels divided by density gives dp, truncated by the cast. For example, 720 px at
         // density 2.0 gives 360, and 1080 px at 2.625 gives 411.43, which becomes 411.
         int adWidth = (int) (widthPixels / density);
-        AdSize adSize = AdSize.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         bannerAdView.setAdSize(adSize);
         bannerAdView.loadAd(adRequest);
 

@@ -54,7 +54,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import compat.TextHelper;
+import compat.KeyboardHelper;
 
 import com.evnoto.daysleft.utils.AlarmNotificationService;
 import com.evnoto.daysleft.utils.RealViewSwitcher;
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        TextHelper.apply(this);
+        KeyboardHelper.apply(this);
 
         drawerFragment = (NavigationDrawerFragment)
                 getFragmentManager().findFragmentById(R.id.navigation_drawer);

@@ -3,7 +3,7 @@ package com.evnoto.daysleft.SplashExit.Activity;
 import listeners.AdListenerImpl;
 import listeners.NativeLoadListener;
 import listeners.StartDateListener;
-import listeners.ThemeSource;
+import listeners.EndDateListener;
 import listeners.VideoLifecycleListener;
 
 import util.AdUtils;
@@ -236,9 +236,9 @@ public class DayCalculationActivity extends AppCompatActivity implements android
 
             case R.id.endDateButton:
 
-                // The end picker reports through ThemeSource, and the start picker above reports
+                // The end picker reports through EndDateListener, and the start picker above reports
                 // through StartDateListener.
-                dpd = new DatePickerDialog(this, new ThemeSource(this), year, month, day);
+                dpd = new DatePickerDialog(this, new EndDateListener(this), year, month, day);
                 dpd.show();
                 break;
 

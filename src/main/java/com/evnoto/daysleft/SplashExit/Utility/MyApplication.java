@@ -2,7 +2,7 @@ package com.evnoto.daysleft.SplashExit.Utility;
 
 import appcontext.AppContextProvider;
 
-import theme.ThemeSource;
+import theme.AppContextHolder;
 
 import android.app.Application;
 import android.os.StrictMode;
@@ -15,7 +15,7 @@ public class MyApplication extends Application {
 
         // Installed here because this runs once per process, before any activity, service or
         // receiver is created.
-        ThemeSource.install(this,
+        AppContextHolder.install(this,
                 new AppContextProvider(this));
 
         // Replace the VM policy with one that has no checks enabled

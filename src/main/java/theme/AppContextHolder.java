@@ -7,7 +7,7 @@ import appcontext.AppContextProvider;
 /**
  * Holds the application context provider for the whole process.
  */
-public class ThemeSource {
+public class AppContextHolder {
 
     public static AppContextProvider provider;
 

@@ -3,7 +3,7 @@ package compat;
 import android.app.Activity;
 import android.view.WindowManager;
 
-public class TextHelper {
+public class KeyboardHelper {
 
     /**
      * Keeps the soft keyboard hidden when the screen opens, so the text field does not cover the

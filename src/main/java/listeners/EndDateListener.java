@@ -13,11 +13,11 @@ import java.util.Locale;
  * Keeps the picked end date as dd/MM/yyyy, the pattern calculateDays parses, and shows it on its
  * button.
  */
-public class ThemeSource implements DatePickerDialog.OnDateSetListener {
+public class EndDateListener implements DatePickerDialog.OnDateSetListener {
 
     public DayCalculationActivity activity;
 
-    public ThemeSource(DayCalculationActivity activity)
+    public EndDateListener(DayCalculationActivity activity)
     {
         this.activity = activity;
     }

@@ -129,7 +129,7 @@ public class LeftDayWidgetDrawable extends Drawable {
 				// never adds a key while the key set is being iterated. A key with no stored
 				// preference keeps the theme value.
 				for (String key : attrs.keySet()) {
-					String val = prefs.getString(PrefKeys.forWidget(key, widgetId), attrs.get(key));
+					String val = prefs.getString(PrefKeys.key(key, widgetId), attrs.get(key));
 					attrs.put(key, val);
 				}
 			}

@@ -44,6 +44,6 @@ public class ThemeRepository {
     /** Removes the widget's stored value of every theme key (key + widgetId). */
     public static void removeThemePrefs(Context context, int widgetId, SharedPreferences.Editor editor) {
         for (String key : findTheme(context, 0, 0).keySet())
-            editor.remove(PrefKeys.forWidget(key, widgetId));
+            editor.remove(PrefKeys.key(key, widgetId));
     }
 }

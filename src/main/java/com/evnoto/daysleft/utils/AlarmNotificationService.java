@@ -107,7 +107,7 @@ public class AlarmNotificationService extends Service {
                 try {
                     context.startActivity(intentT);
                 } catch (Exception e) {
-                    Log.e("NOTIFICATION ALARM : ", PrefKeys.logPrefix("notifyById: ").append(e.toString()).toString());
+                    Log.e("NOTIFICATION ALARM : ", "notifyById: " + e.toString());
                 }
             } else if (notificationType != MainActivity.notifyTypeNone) {
 
@@ -156,7 +156,7 @@ public class AlarmNotificationService extends Service {
                 try {
                     notificationHelper.notificationManager.notify(notificationHelper.notificationId, notificationHelper.notification);
                 } catch (Exception e) {
-                    Log.e("TAG", PrefKeys.logPrefix("notifyById: ").append(e.toString()).toString());
+                    Log.e("TAG", "notifyById: " + e.toString());
                 }
             }
             // Advanced on every alarm, so each notification gets its own id instead of replacing

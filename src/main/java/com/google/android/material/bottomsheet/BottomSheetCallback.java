@@ -21,78 +21,74 @@ public class BottomSheetCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public void onViewDragStateChanged(int i) {
-        if (i == 1) {
-            behavior.setStateInternal(1);
+    public void onViewDragStateChanged(int state) {
+        if (state == ViewDragHelper.STATE_DRAGGING) {
+            behavior.setStateInternal(BottomSheetBehavior.STATE_DRAGGING);
         }
     }
 
     @Override
-    public void onViewPositionChanged(View view, int left, int top, int i3, int i4) {
+    public void onViewPositionChanged(View view, int left, int top, int dx, int dy) {
         behavior.dispatchOnSlide(top);
     }
 
     @Override
     public void onViewReleased(View view, float xVelocity, float yVelocity) {
-        // target keeps 4 unless a branch below picks another state
-        int target = 4, y;
+        // target stays collapsed unless a branch below picks another state
+        int target = BottomSheetBehavior.STATE_COLLAPSED, y;
         // A negative yVelocity is an upward fling, because screen y grows downward.
         if (yVelocity < 0.0f) {
     		if (!behavior.isFitToContents()) {
                 int top = view.getTop();
-                int y2 = behavior.halfExpandedOffset;
-                if (top > y2) {
-                    y = y2;
-                    target = 6;
+                if (top > behavior.halfExpandedOffset) {
+                    y = behavior.halfExpandedOffset;
+                    target = BottomSheetBehavior.STATE_HALF_EXPANDED;
                 } else {
-                    target = 3;
+                    target = BottomSheetBehavior.STATE_EXPANDED;
                     y = 0;
                 }
             } else {
                 y = behavior.fitToContentsOffset;
-                target = 3;
+                target = BottomSheetBehavior.STATE_EXPANDED;
             }
         } else {
-            BottomSheetBehavior b = behavior;
-            // Takes the parentHeight offset with target 5 only when hideable and shouldHide hold
-            // and the view is below collapsedOffset or the fling is more vertical than horizontal.
-            if (b.hideable && b.shouldHide(view, yVelocity) && (view.getTop() > behavior.collapsedOffset || Math.abs(xVelocity) < Math.abs(yVelocity))) {
+            // Takes the parentHeight offset, hidden, only when hideable and shouldHide hold and
+            // the view is below collapsedOffset or the fling is more vertical than horizontal.
+            if (behavior.hideable && behavior.shouldHide(view, yVelocity) && (view.getTop() > behavior.collapsedOffset || Math.abs(xVelocity) < Math.abs(yVelocity))) {
                 y = behavior.parentHeight;
-                target = 5;
+                target = BottomSheetBehavior.STATE_HIDDEN;
             } else if (yVelocity == 0.0f || Math.abs(xVelocity) > Math.abs(yVelocity)) {
                 int top = view.getTop();
-                b = behavior;
-                if (!b.isFitToContents()) {
-                    int y3 = b.halfExpandedOffset;
-                    if (top < y3) {
-                        if (top < Math.abs(top - b.collapsedOffset)) {
-                            target = 3;
+                if (!behavior.isFitToContents()) {
+                    if (top < behavior.halfExpandedOffset) {
+                        if (top < Math.abs(top - behavior.collapsedOffset)) {
+                            target = BottomSheetBehavior.STATE_EXPANDED;
                             y = 0;
                         } else {
                             y = behavior.halfExpandedOffset;
-                            target = 6;
+                            target = BottomSheetBehavior.STATE_HALF_EXPANDED;
                         }
-                    } else if (Math.abs(top - y3) < Math.abs(top - behavior.collapsedOffset)) {
+                    } else if (Math.abs(top - behavior.halfExpandedOffset) < Math.abs(top - behavior.collapsedOffset)) {
                         y = behavior.halfExpandedOffset;
-                        target = 6;
+                        target = BottomSheetBehavior.STATE_HALF_EXPANDED;
                     } else {
                         y = behavior.collapsedOffset;
                     }
-                } else if (Math.abs(top - b.fitToContentsOffset) < Math.abs(top - behavior.collapsedOffset)) {
+                } else if (Math.abs(top - behavior.fitToContentsOffset) < Math.abs(top - behavior.collapsedOffset)) {
                     y = behavior.fitToContentsOffset;
-                    target = 3;
+                    target = BottomSheetBehavior.STATE_EXPANDED;
                 } else {
                     y = behavior.collapsedOffset;
                 }
             } else {
-                // Any other downward fling settles at collapsedOffset with target 4.
+                // Any other downward fling settles at collapsedOffset, collapsed.
                 y = behavior.collapsedOffset;
             }
         }
-        // True means the view still has to travel, so state 2 is set and a runnable finishes at
-        // target. False means it is already in place.
+        // True means the view still has to travel, so the state is settling and a runnable
+        // finishes at target. False means it is already in place.
         if (behavior.viewDragHelper.settleCapturedViewAt(view.getLeft(), y)) {
-            behavior.setStateInternal(2);
+            behavior.setStateInternal(BottomSheetBehavior.STATE_SETTLING);
             ViewCompat.postOnAnimation(view, new SettleRunnable(behavior, view, target));
         } else {
             behavior.setStateInternal(target);
@@ -100,21 +96,20 @@ public class BottomSheetCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public boolean tryCaptureView(View view, int i) {
-        // Capture is refused while state is 1 or touchingScrollingChild is set.
-        int i2 = behavior.state;
-        if (i2 == 1) {
+    public boolean tryCaptureView(View view, int pointerId) {
+        // Capture is refused while dragging or while touchingScrollingChild is set.
+        if (behavior.state == BottomSheetBehavior.STATE_DRAGGING) {
             return false;
         }
         if (behavior.touchingScrollingChild) {
             return false;
         }
-        // When state is 3 and the pointer id matches activePointerId, a child in
+        // When expanded and the pointer id matches activePointerId, a child in
         // nestedScrollingChildRef that can still scroll toward its top keeps the gesture.
-        if (i2 == 3 && behavior.activePointerId == i) {
-            View view2 = (View) behavior.nestedScrollingChildRef.get();
-            if (view2 != null) {
-                if (view2.canScrollVertically(-1)) {
+        if (behavior.state == BottomSheetBehavior.STATE_EXPANDED && behavior.activePointerId == pointerId) {
+            View scrollingChild = (View) behavior.nestedScrollingChildRef.get();
+            if (scrollingChild != null) {
+                if (scrollingChild.canScrollVertically(-1)) {
                     return false;
                 }
             }
@@ -127,10 +122,9 @@ public class BottomSheetCallback extends ViewDragHelper.Callback {
     @Override
     public int clampViewPositionVertical(View view, int top, int dy) {
         int topBound = behavior.isFitToContents() ? behavior.fitToContentsOffset : 0;
-        BottomSheetBehavior bottomSheetBehavior = behavior;
         // Uses the same lower bound as getViewVerticalDragRange: parentHeight when hideable is set,
         // otherwise collapsedOffset.
-        return MathUtils.clamp(top, topBound, bottomSheetBehavior.hideable ? bottomSheetBehavior.parentHeight : bottomSheetBehavior.collapsedOffset);
+        return MathUtils.clamp(top, topBound, behavior.hideable ? behavior.parentHeight : behavior.collapsedOffset);
     }
 
     @Override
@@ -141,10 +135,9 @@ public class BottomSheetCallback extends ViewDragHelper.Callback {
 
     @Override
     public int getViewVerticalDragRange(View view) {
-        BottomSheetBehavior bottomSheetBehavior = behavior;
-        if (bottomSheetBehavior.hideable) {
-            return bottomSheetBehavior.parentHeight;
+        if (behavior.hideable) {
+            return behavior.parentHeight;
         }
-        return bottomSheetBehavior.collapsedOffset;
+        return behavior.collapsedOffset;
     }
 }

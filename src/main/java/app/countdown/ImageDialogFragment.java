@@ -47,7 +47,7 @@ public class ImageDialogFragment extends DialogFragment implements View.OnClickL
      * not shown is gone with its caption.
      */
     public final void showImage(View view, int captionId, int imageId, Drawable image, boolean show) {
-        ImageView imageView = (ImageView) view.findViewById(imageId);
+        ImageView imageView = view.findViewById(imageId);
         if (show) {
             imageView.getLayoutParams().width = image.getBounds().width();
             imageView.getLayoutParams().height = image.getBounds().height();

@@ -378,7 +378,7 @@ public class LeftDayWidgetDrawable extends Drawable {
 						// The inner header inset is a thirtieth of the side; a side of 165 gives
 						// zz 55 and dd 5.
 						int dd = (zz) / 10;
-						int gradHeight = (int) (squareSide / headerDivisor);
+						int gradHeight = squareSide / headerDivisor;
 						RectF rect5 = new RectF(2 + dd, 2 + dd, squareSide - 2 - dd, (gradHeight - dd));
 
 						RectF rect6 = new RectF(2 + dd, 2 + dd + 10, squareSide - 2 - dd, (gradHeight - dd));
@@ -526,7 +526,7 @@ public class LeftDayWidgetDrawable extends Drawable {
 					int zz = (height) / 3;
 					int dd = zz / 10;
 
-					int gradHeight = (int) (height / headerDivisor);
+					int gradHeight = height / headerDivisor;
 
 					RectF rect5 = new RectF(2 + dd, 2 + dd, width - 2 - dd, (gradHeight - dd));
 					RectF rect6 = new RectF(2 + dd, 2 + dd + 10, width - 2 - dd, (gradHeight - dd));
@@ -744,7 +744,7 @@ public class LeftDayWidgetDrawable extends Drawable {
 
 						int zz = squareSide / 3;
 						int dd = (zz) / 10;
-						int gradHeight = (int) (squareSide / headerDivisor);
+						int gradHeight = squareSide / headerDivisor;
 						RectF rect5 = new RectF(2 + dd, 2 + dd, squareSide - 2 - dd, (gradHeight - dd));
 
 						RectF rect6 = new RectF(2 + dd, 2 + dd + 10, squareSide - 2 - dd, (gradHeight - dd));
@@ -884,7 +884,7 @@ public class LeftDayWidgetDrawable extends Drawable {
 					int zz = (height) / 3;
 					int dd = zz / 10;
 
-					int gradHeight = (int) (height / headerDivisor);
+					int gradHeight = height / headerDivisor;
 
 					RectF rect5 = new RectF(2 + dd, 2 + dd, width - 2 - dd, (gradHeight - dd));
 					RectF rect6 = new RectF(2 + dd, 2 + dd + 10, width - 2 - dd, (gradHeight - dd));

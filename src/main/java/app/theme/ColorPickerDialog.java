@@ -67,8 +67,8 @@ public class ColorPickerDialog extends DialogFragment {
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View view = inflater.inflate(R.layout.dialog_widget_color_picker, null);
 		
-		colorWheel = (HSVColorWheel) view.findViewById(R.id.chroma);
-        valueSlider = (HSVValueSlider) view.findViewById(R.id.slider);
+		colorWheel = view.findViewById(R.id.chroma);
+        valueSlider = view.findViewById(R.id.slider);
         previewView = view.findViewById(R.id.preview);
         
         colorWheel.setListener(new HueChangeListener(this));

@@ -54,7 +54,7 @@ public class OpacityDialog extends DialogFragment implements View.OnClickListene
         getDialog().getWindow().setAttributes(params);
         
         View view = inflater.inflate(R.layout.widget_opacity, null);
-        seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+        seekBar = view.findViewById(R.id.seekBar);
         // The maximum matches the 0–255 alpha range, so the progress value is used directly as the
         // alpha.
         seekBar.setMax(255);

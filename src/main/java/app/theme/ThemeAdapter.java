@@ -34,7 +34,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
 		public ThemeViewHolder(View itemView) {
 			super(itemView);
-			imageView = (ImageView) itemView.findViewById(R.id.drawable);
+			imageView = itemView.findViewById(R.id.drawable);
 			// Each holder gets its own listener, and the position is read from the holder only
 			// when it is clicked.
 			itemView.setOnClickListener(new ThemeItemClickListener(this, ThemeAdapter.this));

@@ -52,7 +52,7 @@ public class ThemePickerDialog extends DialogFragment implements View.OnClickLis
 		// the adapter, so indexById values must be valid positions in that list.
 		store = new ThemeGradients(view.getContext());
 		drawables = store.drawables;
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false));
         recyclerView.setAdapter(new ThemeAdapter(getActivity(), drawables, new FragmentThemeSource(this)));
         
@@ -66,7 +66,7 @@ public class ThemePickerDialog extends DialogFragment implements View.OnClickLis
         // The saved id must be a key of indexById, because unboxing a missing key's null throws.
         Drawable background = store.drawables.get(store.indexById.get(themeId));
         
-        preview = (ImageView) view.findViewById(R.id.image_preview);
+        preview = view.findViewById(R.id.image_preview);
         preview.setImageDrawable(background);
         
         return view;

@@ -68,13 +68,13 @@ public class AlarmActivity extends Activity implements GlowPadView.OnTriggerList
 	         // Width and height are 0 here, while the widget providers pass pixel sizes. The
 	         // provider type is taken from the launching intent.
 	         d = new LeftDayWidgetDrawable(this, 0, 0, dateTime, baseText, wdType, widgetProvider, null, widgetId);
-			ImageView iv = (ImageView)findViewById(R.id.main_img);
+			ImageView iv = findViewById(R.id.main_img);
 			iv.setImageDrawable(d);
 			
 			// Extract theme and use saved background
 			Map<String, String> themeColors = ThemeGradients.readThemeAttributes(this, prefs.getString("themeId", "1"));
 			backgroundDrawable = ThemeGradients.createGradientFromMap(themeColors);
-			View mainContainer = (View) findViewById(R.id.mainContainer);
+			View mainContainer = findViewById(R.id.mainContainer);
 			mainContainer.setBackgroundDrawable(backgroundDrawable);
 		}
 		
@@ -85,7 +85,7 @@ public class AlarmActivity extends Activity implements GlowPadView.OnTriggerList
 		// isHeld.
 		wakeLock.acquire(2000);
 				
-        glowPadView = (GlowPadView) findViewById(R.id.glow_pad_view);
+        glowPadView = findViewById(R.id.glow_pad_view);
         glowPadView.setOnTriggerListener(this);
     }
 

@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
      * each time. It needs styleConfig and prefs from onCreate.
      */
     public void initViews() {
-        baseTextInput = (TextInputEditText) findViewById(R.id.textInput);
+        baseTextInput = findViewById(R.id.textInput);
         baseTextInput.setText(baseText);
         baseTextInput.setOnFocusChangeListener(this);
 
@@ -140,22 +140,22 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
         FrameLayout.LayoutParams imgViewParams = new FrameLayout.LayoutParams(imgWidth, imgHeight);
         imgViewParams.gravity = Gravity.CENTER;
 
-        ImageView img = (ImageView) findViewById(R.id.imageView1);
+        ImageView img = findViewById(R.id.imageView1);
         img.setLayoutParams(imgViewParams);
         img.setImageDrawable(prevDrawable);
 
-        img = (ImageView) findViewById(R.id.imageView2);
+        img = findViewById(R.id.imageView2);
         img.setLayoutParams(imgViewParams);
         img.setImageDrawable(currentDrawable);
 
-        img = (ImageView) findViewById(R.id.imageView3);
+        img = findViewById(R.id.imageView3);
         img.setLayoutParams(imgViewParams);
         img.setImageDrawable(nextDrawable);
 
         RelativeLayout.LayoutParams horizontalPickerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, currentDrawable.getBounds().bottom);
         horizontalPickerParams.addRule(RelativeLayout.LEFT_OF, R.id.rightArrowView);
         horizontalPickerParams.addRule(RelativeLayout.RIGHT_OF, R.id.leftArrowView);
-        viewSwitcher = (RealViewSwitcher)findViewById(R.id.realViewSwitcher);
+        viewSwitcher = findViewById(R.id.realViewSwitcher);
         viewSwitcher.setLayoutParams(horizontalPickerParams);
         // Screen 1 is the middle preview. onScreenSwitched re-centres after every swipe, so the
         // previews can rotate without end.
@@ -238,13 +238,13 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
     }
 
     public void updateDateText() {
-        TextView dateType = (TextView) findViewById(R.id.dateView);
+        TextView dateType = findViewById(R.id.dateView);
         Date dt = new Date(dateMillis);
 
         dateType.setText(new SimpleDateFormat("EEEE", Locale.getDefault()).format(dt).toString() + ", "
                 + DateFormat.getDateFormat(this).format(dt).toString());
 
-        dateType = (TextView) findViewById(R.id.timeView);
+        dateType = findViewById(R.id.timeView);
         dateType.setText(DateFormat.getTimeFormat(this).format(new Date(dateMillis)).toString());
     }
 
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
         if (repetitionRule != null && repetitionRule.length() > 0){
             repeatRule.parse(repetitionRule);
 
-            TextView tv = (TextView)findViewById(R.id.repetititonLabel);
+            TextView tv = findViewById(R.id.repetititonLabel);
             Resources r = getResources();
             int index;
 
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
 
             tv.setText(repetitionLabel);
         }else{
-            TextView tv = (TextView)findViewById(R.id.repetititonLabel);
+            TextView tv = findViewById(R.id.repetititonLabel);
             tv.setText(R.string.repetitioRule);
         }
     }
@@ -630,7 +630,7 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
         Drawable background;
 
         // The dialog is placed at the tapped view's vertical position in the window.
-        float top = (float)coords[1];
+        float top = coords[1];
 
         int alpha = this.alpha;
 
@@ -845,7 +845,7 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
         else if (notificationType == notifyTypeHigh)
             iconId = R.drawable.ic_ci_notify_480;
 
-        TextView tv = (TextView) findViewById(R.id.notification_type_view);
+        TextView tv = findViewById(R.id.notification_type_view);
         Resources res = getResources();
 
         if (notificationType != notifyTypeNone) {

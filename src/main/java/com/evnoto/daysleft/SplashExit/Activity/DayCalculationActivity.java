@@ -53,7 +53,6 @@ import internal.AdsBootstrap;
 import internal.LoaderParams;
 import internal.NativeAdImpl;
 import internal.NativeAdListenerWrapper;
-import internal.NativeImage;
 import internal.NativeOptionsHolder;
 
 
@@ -165,7 +164,7 @@ public class DayCalculationActivity extends AppCompatActivity implements android
             adLoader.loadAd(new AdRequest.Builder().build());
         }
 
-        bannerContainer = (FrameLayout)findViewById(R.id.ad_view_container);
+        bannerContainer = findViewById(R.id.ad_view_container);
         bannerAdView = new AdView(this);
         bannerAdView.setAdUnitId(getString(R.string.ad_banner_id));
         // The banner is added to its container first. Its size is applied further down and must be
@@ -278,8 +277,8 @@ public class DayCalculationActivity extends AppCompatActivity implements android
         VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoLifecycleListener(this));
 
-        MediaView mediaView = (MediaView)unifiedNativeAdView.findViewById(R.id.adMedia);
-        ImageView mainImageView = (ImageView)unifiedNativeAdView.findViewById(R.id.adImg);
+        MediaView mediaView = unifiedNativeAdView.findViewById(R.id.adMedia);
+        ImageView mainImageView = unifiedNativeAdView.findViewById(R.id.adImg);
         // With no video, the first image fills the image view and the media view is removed. With
         // video, the image view is removed instead. 8 is the value of View.GONE, so the removed
         // view takes no space.
@@ -287,7 +286,7 @@ public class DayCalculationActivity extends AppCompatActivity implements android
         {
             unifiedNativeAdView.setImageView(mainImageView);
             mediaView.setVisibility(8);
-            mainImageView.setImageDrawable(((NativeImage) ((NativeAdImpl) nativeAd).images.get(0)).drawable);
+            mainImageView.setImageDrawable(((NativeAdImpl) nativeAd).images.get(0).drawable);
         }
         else
         {

@@ -41,7 +41,6 @@ import internal.AdsBootstrap;
 import internal.LoaderParams;
 import internal.NativeAdImpl;
 import internal.NativeAdListenerWrapper;
-import internal.NativeImage;
 import internal.NativeOptionsHolder;
 
 /**
@@ -90,7 +89,7 @@ public class SelectOptionActivity extends AppCompatActivity implements android.v
         calculatorImage.setOnClickListener(this);
 
 
-        nativeAdContainer = (FrameLayout)findViewById(R.id.fl_adplaceholder);
+        nativeAdContainer = findViewById(R.id.fl_adplaceholder);
         String nativeAdUnitId = getString(R.string.admob_native_ad_id);
         AdUtils.checkNotNull(this, "context cannot be null");
         // The builder gets its native listener, options and ad listener before buildLoader is
@@ -169,15 +168,15 @@ public class SelectOptionActivity extends AppCompatActivity implements android.v
         VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new SelectOptionVideoListener(SelectOptionActivity.this));
 
-        MediaView mediaView = (MediaView)unifiedNativeAdView.findViewById(R.id.adMedia);
-        ImageView mainImageView = (ImageView)unifiedNativeAdView.findViewById(R.id.adImg);
+        MediaView mediaView = unifiedNativeAdView.findViewById(R.id.adMedia);
+        ImageView mainImageView = unifiedNativeAdView.findViewById(R.id.adImg);
         // With no video, the first image is shown and the media view is hidden. With video, it is
         // the reverse. 8 is View.GONE.
         if(!vc.hasVideoContent())
         {
             unifiedNativeAdView.setImageView(mainImageView);
             mediaView.setVisibility(8);
-            mainImageView.setImageDrawable(((NativeImage) ((NativeAdImpl) nativeAd).images.get(0)).drawable);
+            mainImageView.setImageDrawable(((NativeAdImpl) nativeAd).images.get(0).drawable);
         }
         else
         {

@@ -42,7 +42,6 @@ import internal.AdsBootstrap;
 import internal.LoaderParams;
 import internal.NativeAdImpl;
 import internal.NativeAdListenerWrapper;
-import internal.NativeImage;
 import internal.NativeOptionsHolder;
 
 /**
@@ -61,10 +60,10 @@ public class SetDateGuideActivity extends AppCompatActivity implements android.v
         super.onCreate(bundle);
         setContentView(R.layout.activity_set_date_guide);
 
-        backButton = (ImageView)findViewById(R.id.backImageView);
+        backButton = findViewById(R.id.backImageView);
         backButton.setOnClickListener(this);
 
-        nativeAdContainer = (FrameLayout)findViewById(R.id.fl_adplaceholder);
+        nativeAdContainer = findViewById(R.id.fl_adplaceholder);
         String nativeAdUnitId = getString(R.string.admob_native_ad_id);
         AdUtils.checkNotNull(this, "context cannot be null");
         // The native listener, options and ad listener are all set on the builder before
@@ -121,7 +120,7 @@ public class SetDateGuideActivity extends AppCompatActivity implements android.v
 
         // The banner view is added to its container before its size is set. The size must be set
         // before loadAd.
-        bannerContainer = (FrameLayout)findViewById(R.id.ad_view_container);
+        bannerContainer = findViewById(R.id.ad_view_container);
         bannerAdView = new AdView(this);
         bannerAdView.setAdUnitId(getString(R.string.ad_banner_id));
         bannerContainer.addView(bannerAdView);
@@ -167,17 +166,17 @@ public class SetDateGuideActivity extends AppCompatActivity implements android.v
         VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new SetDateGuideVideoListener(SetDateGuideActivity.this));
 
-        MediaView mediaView = (MediaView)unifiedNativeAdView.findViewById(R.id.adMedia);
+        MediaView mediaView = unifiedNativeAdView.findViewById(R.id.adMedia);
         // This is the same object as mediaView, held under the fully qualified type.
         com.google.android.gms.ads.formats.MediaView mediaView1 = mediaView;
-        ImageView mainImageView = (ImageView)unifiedNativeAdView.findViewById(R.id.adImg);
+        ImageView mainImageView = unifiedNativeAdView.findViewById(R.id.adImg);
         // With no video, the first image is shown and the media view is removed (8 is View.GONE).
         // With video, the image view is removed instead.
         if(!vc.hasVideoContent())
         {
             unifiedNativeAdView.setImageView(mainImageView);
             mediaView1.setVisibility(8);
-            mainImageView.setImageDrawable(((NativeImage) ((NativeAdImpl) nativeAd).images.get(0)).drawable);
+            mainImageView.setImageDrawable(((NativeAdImpl) nativeAd).images.get(0).drawable);
         } else
         {
             unifiedNativeAdView.setMediaView(mediaView1);

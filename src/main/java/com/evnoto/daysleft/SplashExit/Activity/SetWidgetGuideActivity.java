@@ -21,7 +21,7 @@ public class SetWidgetGuideActivity extends AppCompatActivity implements android
         super.onCreate(bundle);
         setContentView(R.layout.activity_set_widget_guide);
 
-        backButton = (ImageView)findViewById(R.id.backImageView);
+        backButton = findViewById(R.id.backImageView);
         backButton.setOnClickListener(this);
     }
 

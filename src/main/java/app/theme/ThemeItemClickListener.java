@@ -1,7 +1,6 @@
 package app.theme;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import app.countdown.ThemeGradients;
 
@@ -20,7 +19,6 @@ public class ThemeItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ThemeAdapter.ThemeViewHolder holder = this.holder;
         ThemeSource source = adapter.source;
         int position = holder.getAdapterPosition();
         // The cast assumes the adapter was built with a FragmentThemeSource; any other ThemeSource
@@ -30,12 +28,10 @@ public class ThemeItemClickListener implements View.OnClickListener {
         // The preview is null until ThemePickerDialog.onCreateView has run, so the image update is
         // skipped before then.
         if (dialog.preview != null) {
-            ImageView preview = dialog.preview;
-            preview.setImageDrawable(dialog.drawables.get(position));
+            dialog.preview.setImageDrawable(dialog.drawables.get(position));
         }
-        ThemePickerDialog dialog2 = fragmentSource.dialog;
         String themeId;
-        ThemeGradients themeGradients = dialog2.store;
+        ThemeGradients themeGradients = dialog.store;
         // A linear scan for the id whose index equals the clicked position. If two ids share an
         // index, the first one the iterator yields wins.
         Iterator<Map.Entry<String, Integer>> iterator = themeGradients.indexById.entrySet().iterator();
@@ -53,6 +49,6 @@ public class ThemeItemClickListener implements View.OnClickListener {
         }
         // This only records the choice. Nothing is saved until Confirm is pressed in
         // ThemePickerDialog.
-        dialog2.themeId = themeId;
+        dialog.themeId = themeId;
     }
 }

@@ -580,9 +580,7 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
     }
 
     public void onRepetitionEdit(View view){
-        FragmentManager fm = null;
-
-        fm = this.getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
 
         // Pass in the current recurring event info.
         Bundle b = new Bundle();
@@ -593,10 +591,8 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
         b.putString ("bundle_event_time_zone", recurringEventStart.timezone);
         b.putString ("bundle_event_rrule", repetitionRule);
 
-        RecurrencePickerDialog dialog = null;
-
         // Dismiss a picker that is already showing
-        dialog = (RecurrencePickerDialog) fm.findFragmentByTag("recurrencePickerDialogFragment");
+        RecurrencePickerDialog dialog = (RecurrencePickerDialog) fm.findFragmentByTag("recurrencePickerDialogFragment");
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -632,12 +628,10 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
         // The dialog is placed at the tapped view's vertical position in the window.
         float top = coords[1];
 
-        int alpha = this.alpha;
-
         background = ThemeGradients.createGradientFromMap(themeColors);
 
         at.offsetY = top;
-        at.initialAlpha = alpha;
+        at.initialAlpha = this.alpha;
         // Gives the dialog its own Drawable instance built from the gradient's state.
         at.background = background.getConstantState().newDrawable();
         at.show(getFragmentManager(), "dlg1");

@@ -20,7 +20,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import java.util.ArrayList;
 
 /**
  * Fragment used for managing interactions for and presentation of a navigation drawer.
@@ -47,8 +46,6 @@ public class NavigationDrawerFragment extends Fragment {
     public int currentPosition = 0;
 
     public NavigationDrawerFragment() {
-        new ArrayList<>();
-        new ArrayList<>();
     }
 
     @Override

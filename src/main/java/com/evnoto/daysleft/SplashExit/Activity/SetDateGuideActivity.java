@@ -167,19 +167,17 @@ public class SetDateGuideActivity extends AppCompatActivity implements android.v
         vc.setVideoLifecycleCallbacks(new SetDateGuideVideoListener(SetDateGuideActivity.this));
 
         MediaView mediaView = unifiedNativeAdView.findViewById(R.id.adMedia);
-        // This is the same object as mediaView, held under the fully qualified type.
-        com.google.android.gms.ads.formats.MediaView mediaView1 = mediaView;
         ImageView mainImageView = unifiedNativeAdView.findViewById(R.id.adImg);
         // With no video, the first image is shown and the media view is removed (8 is View.GONE).
         // With video, the image view is removed instead.
         if(!vc.hasVideoContent())
         {
             unifiedNativeAdView.setImageView(mainImageView);
-            mediaView1.setVisibility(8);
+            mediaView.setVisibility(8);
             mainImageView.setImageDrawable(((NativeAdImpl) nativeAd).images.get(0).drawable);
         } else
         {
-            unifiedNativeAdView.setMediaView(mediaView1);
+            unifiedNativeAdView.setMediaView(mediaView);
             mainImageView.setVisibility(8);
         }
         // Registered before the getters below, which return these same views for the text and

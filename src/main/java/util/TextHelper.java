@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 
 import com.evnoto.daysleft.R;
 
@@ -19,8 +20,6 @@ import java.util.TimeZone;
  * areas. Sizes are measured with the SERIF typeface the widget drawable paints with.
  */
 public class TextHelper {
-
-    private static final long DAY_MILLIS = 86400000L;
 
     /** The long date in the user's locale, e.g. "March 5, 2026". */
     public static String formatDate(long date, Context context) {
@@ -55,7 +54,7 @@ public class TextHelper {
     private static long localDay(long millis) {
         long local = millis + TimeZone.getDefault().getOffset(millis);
         // Rounded down, so times before 1970 fall on the day they belong to.
-        return local >= 0 ? local / DAY_MILLIS : (local + 1) / DAY_MILLIS - 1;
+        return local >= 0 ? local / DateUtils.DAY_IN_MILLIS : (local + 1) / DateUtils.DAY_IN_MILLIS - 1;
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.theme;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class ThemePickerDialog extends DialogFragment implements View.OnClickLis
         view.findViewById(R.id.btnCancel).setOnClickListener(this);
         view.findViewById(R.id.btnConfirm).setOnClickListener(this);
         
-        prefs = getActivity().getSharedPreferences("leftday_widget_pref", 0);
+        prefs = getActivity().getSharedPreferences("leftday_widget_pref", Context.MODE_PRIVATE);
         
         // The default "1" matches the fallback used in ThemeItemClickListener.
         themeId = prefs.getString("themeId", "1");

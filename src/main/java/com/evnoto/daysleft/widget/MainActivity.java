@@ -181,15 +181,15 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
 
     /**
      * Shows the unlock dialog at most once per day. Days are counted since the epoch by
-     * whole-division of milliseconds by 86400000, so 1,700,000,000,000 ms is day 19675. The day
-     * changes at midnight UTC, not local midnight.
+     * whole-division of milliseconds by DAY_IN_MILLIS (86400000), so 1,700,000,000,000 ms is day
+     * 19675. The day changes at midnight UTC, not local midnight.
      */
     public void showUnlockMessage() {
         SharedPreferences prefs = getSharedPreferences("leftday_widget_pref", MODE_PRIVATE);
 
-        int lastUnlockMessageTime = (int)(prefs.getLong("LASTUNLOCKMESSAGE", 0) / 86400000);
+        int lastUnlockMessageTime = (int)(prefs.getLong("LASTUNLOCKMESSAGE", 0) / DateUtils.DAY_IN_MILLIS);
         int widgetToUnlock = prefs.getInt("WIDGETTOUNLOCK", 0);
-        int currentTimeInDays = (int)(currentTimeMillis() / 86400000);
+        int currentTimeInDays = (int)(currentTimeMillis() / DateUtils.DAY_IN_MILLIS);
         int daysGone = currentTimeInDays - lastUnlockMessageTime;
 
         if (forceUnlockCheck){
@@ -1016,8 +1016,7 @@ public class MainActivity extends AppCompatActivity implements DatePicker.OnDate
         View bottomBarLayout = getLayoutInflater().inflate(R.layout.actionbar_bottom, null);
 
         mActionBar.setCustomView(bottomBarLayout, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // 22: show custom view, home as up and home
-        mActionBar.setDisplayOptions(22);
+        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
     }
 
     /**

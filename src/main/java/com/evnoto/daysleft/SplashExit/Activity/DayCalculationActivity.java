@@ -280,18 +280,18 @@ public class DayCalculationActivity extends AppCompatActivity implements android
         MediaView mediaView = unifiedNativeAdView.findViewById(R.id.adMedia);
         ImageView mainImageView = unifiedNativeAdView.findViewById(R.id.adImg);
         // With no video, the first image fills the image view and the media view is removed. With
-        // video, the image view is removed instead. 8 is the value of View.GONE, so the removed
-        // view takes no space.
+        // video, the image view is removed instead. Both are removed with GONE, so the removed view
+        // takes no space.
         if(!vc.hasVideoContent())
         {
             unifiedNativeAdView.setImageView(mainImageView);
-            mediaView.setVisibility(8);
+            mediaView.setVisibility(View.GONE);
             mainImageView.setImageDrawable(((NativeAdImpl) nativeAd).images.get(0).drawable);
         }
         else
         {
             unifiedNativeAdView.setMediaView(mediaView);
-            mainImageView.setVisibility(8);
+            mainImageView.setVisibility(View.GONE);
         }
 
         // These asset views must be registered before the getter casts below, which read back
@@ -310,7 +310,7 @@ public class DayCalculationActivity extends AppCompatActivity implements android
         ((Button)unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         if(((NativeAdImpl) nativeAd).icon == null)
-            unifiedNativeAdView.getIconView().setVisibility(8);
+            unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         else
         {
             ((ImageView)unifiedNativeAdView.getIconView()).setImageDrawable(((NativeAdImpl) nativeAd).icon.drawable);

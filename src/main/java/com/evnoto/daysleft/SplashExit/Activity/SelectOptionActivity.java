@@ -170,18 +170,18 @@ public class SelectOptionActivity extends AppCompatActivity implements android.v
 
         MediaView mediaView = unifiedNativeAdView.findViewById(R.id.adMedia);
         ImageView mainImageView = unifiedNativeAdView.findViewById(R.id.adImg);
-        // With no video, the first image is shown and the media view is hidden. With video, it is
-        // the reverse. 8 is View.GONE.
+        // With no video, the first image is shown and the media view is hidden (GONE). With video,
+        // it is the reverse.
         if(!vc.hasVideoContent())
         {
             unifiedNativeAdView.setImageView(mainImageView);
-            mediaView.setVisibility(8);
+            mediaView.setVisibility(View.GONE);
             mainImageView.setImageDrawable(((NativeAdImpl) nativeAd).images.get(0).drawable);
         }
         else
         {
             unifiedNativeAdView.setMediaView(mediaView);
-            mainImageView.setVisibility(8);
+            mainImageView.setVisibility(View.GONE);
         }
 
         // These registrations must come before the getter casts below, which return these same
@@ -200,7 +200,7 @@ public class SelectOptionActivity extends AppCompatActivity implements android.v
         ((Button)unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         if(((NativeAdImpl) nativeAd).icon == null)
-            unifiedNativeAdView.getIconView().setVisibility(8);
+            unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         else
         {
             ((ImageView)unifiedNativeAdView.getIconView()).setImageDrawable(((NativeAdImpl) nativeAd).icon.drawable);

@@ -168,17 +168,17 @@ public class SetDateGuideActivity extends AppCompatActivity implements android.v
 
         MediaView mediaView = unifiedNativeAdView.findViewById(R.id.adMedia);
         ImageView mainImageView = unifiedNativeAdView.findViewById(R.id.adImg);
-        // With no video, the first image is shown and the media view is removed (8 is View.GONE).
+        // With no video, the first image is shown and the media view is removed (GONE).
         // With video, the image view is removed instead.
         if(!vc.hasVideoContent())
         {
             unifiedNativeAdView.setImageView(mainImageView);
-            mediaView.setVisibility(8);
+            mediaView.setVisibility(View.GONE);
             mainImageView.setImageDrawable(((NativeAdImpl) nativeAd).images.get(0).drawable);
         } else
         {
             unifiedNativeAdView.setMediaView(mediaView);
-            mainImageView.setVisibility(8);
+            mainImageView.setVisibility(View.GONE);
         }
         // Registered before the getters below, which return these same views for the text and
         // visibility updates.
@@ -195,7 +195,7 @@ public class SetDateGuideActivity extends AppCompatActivity implements android.v
         ((Button)unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         if(((NativeAdImpl)nativeAd).icon == null)
-            unifiedNativeAdView.getIconView().setVisibility(8);
+            unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         else
         {
             ((ImageView)unifiedNativeAdView.getIconView()).setImageDrawable(((NativeAdImpl)nativeAd).icon.drawable);

@@ -24,9 +24,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     public ArrayList<Drawable> drawables;
     public ThemeSource source;
 
-    public ThemeAdapter(Activity activity, ArrayList<Drawable> _data, ThemeSource dialog) {
-        drawables = _data;
-        source = dialog;
+    public ThemeAdapter(Activity activity, ArrayList<Drawable> drawables, ThemeSource source) {
+        this.drawables = drawables;
+        this.source = source;
     }
 
     public class ThemeViewHolder extends RecyclerView.ViewHolder {

@@ -129,7 +129,7 @@ public class HSVColorWheel extends View {
 
     public final void init() {
         float density = context.getResources().getDisplayMetrics().density;
-        pixelScale = (int) (TEXT_SIZE * density);
+        pixelScale = (int) (PIXEL_SCALE * density);
         indicatorSize = (int) (INDICATOR_SIZE * density);
 
         paint.setStrokeWidth(pixelScale);
@@ -241,5 +241,5 @@ public class HSVColorWheel extends View {
     /**
      * Size in dp of the squares used for pixelated rendering.
      */
-    private static final float TEXT_SIZE = 2;
+    private static final float PIXEL_SCALE = 2;
 }

@@ -50,8 +50,8 @@ public class DaysLeftUpdateWidgetService extends Service {
 		for (int i: ids) 
 			ldwidget21.updateWidget(this, metrics, prefs, i);
 	
-		ComponentName widget42 = new ComponentName(context, app.countdown.DaysLeftWidgetProvider.class);
-		ids = manager.getAppWidgetIds(widget42);
+		ComponentName thisWidget22 = new ComponentName(context, DaysLeftWidgetProvider.class);
+		ids = manager.getAppWidgetIds(thisWidget22);
 		for (int i: ids) 
 			DaysLeftWidgetProvider.updateWidget(this, metrics, prefs, i);
 

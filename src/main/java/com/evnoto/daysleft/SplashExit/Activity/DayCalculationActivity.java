@@ -394,11 +394,11 @@ public class DayCalculationActivity extends AppCompatActivity implements android
             parseException.printStackTrace();
         }
 
-        // Diff is in milliseconds. For example, a 23-hour span across a clock change is 82,800,000
+        // diff is in milliseconds. For example, a 23-hour span across a clock change is 82,800,000
         // ms, or 0.958 days, which rounds to 1. Truncating it would give 0.
-        long Diff = endDateObj.getTime() - startDateObj.getTime();
+        long diff = endDateObj.getTime() - startDateObj.getTime();
         // Rounded so that a daylight saving shift between the dates does not drop a day
-        return String.valueOf(Math.round(Diff / (double) TimeUnit.DAYS.toMillis(1)));
+        return String.valueOf(Math.round(diff / (double) TimeUnit.DAYS.toMillis(1)));
     }
 
 

@@ -60,7 +60,7 @@ import internal.NativeOptionsHolder;
  * Screen that counts the days between two picked dates and shows a native ad and an adaptive-width
  * banner. Back, both date buttons and calculate all go through this one click listener.
  */
-public class DayCalculationActivity extends AppCompatActivity implements android.view.View.OnClickListener {
+public class DayCalculationActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Button startDateButton;
 

@@ -47,7 +47,7 @@ import internal.NativeOptionsHolder;
  * Menu screen with three image buttons. Each one opens another screen and then shows an
  * interstitial if one has loaded. A native ad fills the placeholder.
  */
-public class SelectOptionActivity extends AppCompatActivity implements android.view.View.OnClickListener {
+public class SelectOptionActivity extends AppCompatActivity implements View.OnClickListener {
 
     public ImageView widgetGuideImage;
     public ImageView dateGuideImage;

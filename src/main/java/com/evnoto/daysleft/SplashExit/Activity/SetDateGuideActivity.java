@@ -47,7 +47,7 @@ import internal.NativeOptionsHolder;
 /**
  * Guide screen with a back button, a native ad and an adaptive-width banner.
  */
-public class SetDateGuideActivity extends AppCompatActivity implements android.view.View.OnClickListener {
+public class SetDateGuideActivity extends AppCompatActivity implements View.OnClickListener {
 
     public ImageView backButton;
     public FrameLayout nativeAdContainer;

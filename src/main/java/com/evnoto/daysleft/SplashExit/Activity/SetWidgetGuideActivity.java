@@ -11,7 +11,7 @@ import com.evnoto.daysleft.R;
 /**
  * Guide screen on placing the widget, with a back button.
  */
-public class SetWidgetGuideActivity extends AppCompatActivity implements android.view.View.OnClickListener {
+public class SetWidgetGuideActivity extends AppCompatActivity implements View.OnClickListener {
 
     public ImageView backButton;
 
